@@ -40,6 +40,8 @@ public class AuthService {
     static int age = 0;
     public static int during = 0;
     static long times = 0;
+    // Base address of the identity-check service, set by the system property sytenia.auth.host.
+    static String authBase = System.getProperty("sytenia.auth.host", "https://aip.baidubce.com");
 
     public static void init(ZhuAppActivity context, File dir) {
         mContext = context;
@@ -207,7 +209,7 @@ public class AuthService {
      */
     public static String getAuth(String ak, String sk) {
         // 获取token地址
-        String authHost = "https://aip.baidubce.com/oauth/2.0/token?";
+        String authHost = authBase + "/oauth/2.0/token?";
         String getAccessTokenUrl = authHost
                 // 1. grant_type为固定参数
                 + "grant_type=client_credentials"
@@ -255,7 +257,7 @@ public class AuthService {
     public static boolean idmatch(String id_card_number, String name) {
         String access = getAuth();
         // 请求url
-        String url = "https://aip.baidubce.com/rest/2.0/face/v3/person/idmatch";
+        String url = authBase + "/rest/2.0/face/v3/person/idmatch";
         try {
             JSONObject jsonParams = new JSONObject();
             jsonParams.put("id_card_number",id_card_number);
