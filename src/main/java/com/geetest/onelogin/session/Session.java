@@ -1,5 +1,7 @@
 package com.geetest.onelogin.session;
 
+import android.os.SystemClock;
+
 import com.geetest.onelogin.listener.OneLoginListener;
 
 /**
@@ -19,11 +21,11 @@ public class Session {
      */
     public Session(OneLoginListener listener, int timeout) {
         this.listener = listener;
-        this.deadline = System.currentTimeMillis() + timeout;
+        this.deadline = SystemClock.elapsedRealtime() + timeout;
     }
 
     public boolean isTimeout() {
-        return System.currentTimeMillis() > deadline;
+        return SystemClock.elapsedRealtime() > deadline;
     }
 
     public OneLoginListener getListener() {
