@@ -3,7 +3,6 @@ package com.sytenia.pass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +39,7 @@ import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthServiceTest {
@@ -123,7 +123,7 @@ public class AuthServiceTest {
     }
 
     /** Waits for the verification thread to end in the given state. */
-    private static void awaitMainThread(java.util.function.BooleanSupplier done) throws InterruptedException {
+    private static void awaitVerification(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
@@ -154,13 +154,13 @@ public class AuthServiceTest {
         idNumber.setText("110101199003074515");
         submit.performClick();
         assertFalse(submit.isEnabled());
-        awaitMainThread(submit::isEnabled);
+        awaitVerification(submit::isEnabled);
         assertEquals("实名认证失败", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isShowing());
 
         idNumber.setText(ADULT_ID);
         submit.performClick();
-        awaitMainThread(() -> !form.isShowing());
+        awaitVerification(() -> !form.isShowing());
         SQLiteDatabase db = infoDb();
         Cursor cursor = db.rawQuery("select name, id_card_number, age, dt, during from user", null);
         assertTrue(cursor.moveToFirst());
