@@ -421,6 +421,7 @@ public class AdService {
                 Log.i("Toast","rewardVideoAd loaded 广告类型：");
                 mttRewardVideoAd = ad;
                 mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    private boolean mRewardVerified;
 
                     @Override
                     public void onAdShow() {
@@ -435,11 +436,12 @@ public class AdService {
                     @Override
                     public void onAdClose() {
                         Log.i("Toast","rewardVideoAd close");
+                        // Closing reports 1 only when onRewardVerify confirmed the reward. A skipped
+                        // or failed video has already reported 0.
+                        if (!mRewardVerified) return;
                         kunactivity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Closing is the only path that reports 1. onRewardVerify only
-                                // logs, so the result sent does not depend on its flag.
                                 PushJniService.onVideoAdReward(1, 4, "1");
                             }
                         });
@@ -467,6 +469,7 @@ public class AdService {
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         Log.i("Toast","verify:" + rewardVerify + " amount:" + rewardAmount +
                                 " name:" + rewardName);
+                        mRewardVerified = rewardVerify;
                     }
 
                     @Override

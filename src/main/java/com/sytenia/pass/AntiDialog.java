@@ -90,7 +90,7 @@ public class AntiDialog extends Dialog {
             } else if (anti > 1) {
                 // anti is in minutes and divided with integer arithmetic, so 90 shows as 1 hour
                 // and 1440 as 24.
-                db_msg = "【健康系统】您是未成人，您今日累计游戏时间已经超过" + anti/60 + "个小时，根据健康系统规则，您今日将无法登录游戏。请合理安排游戏时间，劳逸结合。";
+                db_msg = "【健康系统】" + (AuthService.age < 18 ? "您是未成人，" : "") + "您今日累计游戏时间已经超过" + anti/60 + "个小时，根据健康系统规则，您今日将无法登录游戏。请合理安排游戏时间，劳逸结合。";
             } else {
                 db_msg = "【健康系统】您今日累计游戏时间已经有" + AuthService.during + "分钟。";
             }

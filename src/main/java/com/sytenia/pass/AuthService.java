@@ -85,6 +85,7 @@ public class AuthService {
                         dt = dateTime;
                         during = 0;
                         updateUser();
+                        checkAnti();
                     }
                     // Only the first row is used.
                     break;
@@ -157,6 +158,12 @@ public class AuthService {
         // Whole minutes elapsed since the last check. For example, marks 1000 and 1005 add 5 to
         // during.
         long d = (today.getTime() / 1000 / 60) - times;
+        // A new day since the last check restarts the count at 0, as init does at launch.
+        String dateTime = new SimpleDateFormat("yyyy-MM-dd").format(today);
+        if (dateTime.compareTo(dt) != 0) {
+            dt = dateTime;
+            during = 0;
+        }
         during += d;
         times = today.getTime() / 1000 / 60;
         updateUser();
@@ -240,6 +247,8 @@ public class AuthService {
             while ((line = in.readLine()) != null) {
                 result += line;
             }
+            in.close();
+            connection.disconnect();
             JSONObject jsonObject = new JSONObject(result);
             String access_token = jsonObject.getString("access_token");
             return access_token;
@@ -275,6 +284,7 @@ public class AuthService {
             OutputStream os =connection.getOutputStream();
             os.write(json.getBytes("UTF-8"));
             os.flush();
+            os.close();
 
             if (connection.getResponseCode() == 200) {
                 InputStream inputStream = connection.getInputStream();
@@ -287,6 +297,7 @@ public class AuthService {
                     lines = URLDecoder.decode(lines, "UTF-8");
                     sb.append(lines);
                 }
+                reader.close();
                 JSONObject resultObject = new JSONObject(sb.toString());
                 connection.disconnect();
                 int error_code = resultObject.getInt("error_code");
@@ -298,6 +309,7 @@ public class AuthService {
                 }
             } else {
                 connection.getErrorStream();
+                connection.disconnect();
                 return false;
             }
         } catch (Exception e) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.sytenia.activity.ZhuAppActivity;
 import com.sytenia.service.ShadowPushJniService;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -100,5 +102,27 @@ public class AdServiceTest {
         idleFor(20);
         assertEquals("1,4,1 on GLThread", nextReward());
         assertNull(ShadowPushJniService.rewards.poll());
+    }
+
+    @Test
+    public void skippedRewardVideoIsNotRewardedOnClose() throws Exception {
+        startPastSplash();
+        ShadowPushJniService.rewards.clear();
+        AdService.getInstance().loadAd(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field ad = AdService.class.getDeclaredField("mttRewardVideoAd");
+        ad.setAccessible(true);
+        Field listener = TTRewardVideoAd.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        TTRewardVideoAd.RewardAdInteractionListener video =
+                (TTRewardVideoAd.RewardAdInteractionListener) listener.get(ad.get(AdService.getInstance()));
+        AdService.getInstance().showAd(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the user skips the video, then closes the ad, as the ad SDK reports it
+        video.onSkippedVideo();
+        video.onAdClose();
+        assertEquals("0,4,1 on GLThread", nextReward());
+        assertNull(ShadowPushJniService.rewards.poll(1, TimeUnit.SECONDS));
     }
 }

@@ -18,21 +18,17 @@ import org.json.JSONObject;
 public class HttpRequester {
 
     /**
-     * Reads to the end and closes the stream. On IOException it returns the bytes read so far,
-     * decoded with the platform default charset.
+     * Reads to the end and closes the stream, decoding with the platform default charset. An
+     * IOException midway reaches the caller, so a cut body is never returned as whole.
      */
-    private static String readStream(InputStream inputStream) {
+    private static String readStream(InputStream inputStream) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
-        try {
-            while ((len = inputStream.read(buffer)) != -1) {
-                baos.write(buffer, 0, len);
-            }
-            inputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+        while ((len = inputStream.read(buffer)) != -1) {
+            baos.write(buffer, 0, len);
         }
+        inputStream.close();
         return new String(baos.toByteArray());
     }
 
