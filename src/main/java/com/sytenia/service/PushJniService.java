@@ -5,8 +5,8 @@ package com.sytenia.service;
  */
 public class PushJniService {
     /**
-     * Reports a reward video's result to the game: 1 when the video closed, 0 when it failed, was
-     * skipped or was not ready. Must be called on the game's GL thread.
+     * Reports a reward video's result to the game: 1 when the video closed with its reward verified,
+     * 0 when it failed, was skipped or was not ready. Must be called on the game's GL thread.
      */
     public static native void onVideoAdReward(int result, int type, String extra);
 }
