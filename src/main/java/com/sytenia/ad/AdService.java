@@ -26,7 +26,7 @@ public class AdService {
     private TTAdNative mTTAdNative;
     public static String appId = "YOUR_APP_ID";
 
-    private ZhuAppActivity kunactivity;
+    private ZhuAppActivity mActivity;
 
     /**
      * Lazy singleton with no locking. The first call is expected from one thread.
@@ -41,10 +41,10 @@ public class AdService {
 
     /**
      * Must be called before any load or show method. Until then mTTAdNative is null and
-     * kunactivity is unset.
+     * mActivity is unset.
      */
     public void init(ZhuAppActivity _activity) {
-        kunactivity = _activity;
+        mActivity = _activity;
         // SDK初始化
         TTAdConfig config = new TTAdConfig.Builder()
                 .appId(appId)
@@ -75,8 +75,8 @@ public class AdService {
         AdSlot adSlot;
         if (mIsExpress) {
             //个性化模板广告需要传入期望广告view的宽、高，单位dp
-            float expressViewWidth = UIUtils.getScreenWidthDp(kunactivity);
-            float expressViewHeight = UIUtils.getHeight(kunactivity);
+            float expressViewWidth = UIUtils.getScreenWidthDp(mActivity);
+            float expressViewHeight = UIUtils.getHeight(mActivity);
             adSlot = new AdSlot.Builder()
                     .setCodeId(mCodeId)
                     .setSupportDeepLink(true)
@@ -116,12 +116,12 @@ public class AdService {
                     return;
                 }
                 View view = ad.getSplashView();
-                Log.i(TAG, kunactivity.isFinishing() + "");
+                Log.i(TAG, mActivity.isFinishing() + "");
                 // If there is no view or no container, the main layout is shown at once. The
                 // listeners below are still attached to the ad.
-                if (view != null && kunactivity.mSplashContainer != null) {
-                    kunactivity.mSplashContainer.removeAllViews();
-                    kunactivity.mSplashContainer.addView(view);
+                if (view != null && mActivity.mSplashContainer != null) {
+                    mActivity.mSplashContainer.removeAllViews();
+                    mActivity.mSplashContainer.addView(view);
                 } else {
                     goToMainActivity();
                 }
@@ -215,7 +215,7 @@ public class AdService {
     private boolean mIsExpress = false; //是否请求模板广告
     public void loadExpressAd(int y, int id) {
 
-        float widthPixels = kunactivity.getResources().getDisplayMetrics().widthPixels;
+        float widthPixels = mActivity.getResources().getDisplayMetrics().widthPixels;
         float gameAdW = 900;
         float gameAdH = 800;
         // 以1080像素宽为基准的缩放比例
@@ -230,19 +230,13 @@ public class AdService {
         // Detaches the previous ad at request time. The reference stays until a render succeeds or
         // the ad is destroyed.
         if (mNativeExpressView != null) {
-            kunactivity.mFrameLayout.removeView(mNativeExpressView);
+            mActivity.mFrameLayout.removeView(mNativeExpressView);
         }
 
         // The request size is in dp, so the scaled pixel size is converted. On a 720px screen, 900
         // x 800 base becomes 600 x 533.3px before conversion.
-        float width = UIUtils.px2dip(kunactivity, gameAdW * scale);
-        float height = UIUtils.px2dip(kunactivity, gameAdH * scale);
-
-        float density = kunactivity.getResources().getDisplayMetrics().density;
-        float densityDpi = kunactivity.getResources().getDisplayMetrics().densityDpi;
-        float scaledDensity = kunactivity.getResources().getDisplayMetrics().scaledDensity;
-        float xdpi = kunactivity.getResources().getDisplayMetrics().xdpi;
-        float heightPixels = kunactivity.getResources().getDisplayMetrics().heightPixels;
+        float width = UIUtils.px2dip(mActivity, gameAdW * scale);
+        float height = UIUtils.px2dip(mActivity, gameAdH * scale);
 
         //创建广告请求参数AdSlot
         AdSlot adSlot = new AdSlot.Builder()
@@ -260,7 +254,7 @@ public class AdService {
                 // The old view is detached but its reference is kept, so showAd(-2, ...) can still
                 // re-add it.
                 if (mNativeExpressView != null) {
-                    kunactivity.mFrameLayout.removeView(mNativeExpressView);
+                    mActivity.mFrameLayout.removeView(mNativeExpressView);
                 }
             }
 
@@ -293,7 +287,7 @@ public class AdService {
                         // Only one express view is attached at a time. The previous one is removed
                         // before the new one is considered.
                         if (mNativeExpressView != null) {
-                            kunactivity.mFrameLayout.removeView(mNativeExpressView);
+                            mActivity.mFrameLayout.removeView(mNativeExpressView);
                         }
 
                         mNativeExpressView = null;
@@ -307,7 +301,7 @@ public class AdService {
                         mNativeExpressView.setY(mNativeExpressViewY);
                         mNativeExpressView.setX(mNativeExpressViewX);
 
-                        kunactivity.mFrameLayout.addView(view);
+                        mActivity.mFrameLayout.addView(view);
                     }
                 });
                 //调用render开始渲染广告
@@ -321,31 +315,31 @@ public class AdService {
      * views.
      */
     private void goToMainActivity() {
-        kunactivity.mSplashContainer.removeAllViews();
-        kunactivity.setContentView(kunactivity.mFrameLayout);
+        mActivity.mSplashContainer.removeAllViews();
+        mActivity.setContentView(mActivity.mFrameLayout);
     }
 
     // 只创建Toast，不显示
     private void showToast(String msg) {
-        Toast toast = Toast.makeText(kunactivity, msg, Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(mActivity, msg, Toast.LENGTH_LONG);
     }
 
     // type: -1 隐藏，-2 重新显示，-3 销毁，其他负数为模板广告的纵向位置，非负数播放激励视频
     public void showAd(int type, int id) {
         if (type == -1) {
             if (mNativeExpressView != null) {
-                kunactivity.mFrameLayout.removeView(mNativeExpressView);
+                mActivity.mFrameLayout.removeView(mNativeExpressView);
             }
         } else if (type == -2) {
             if (mNativeExpressView != null) {
-                kunactivity.mFrameLayout.removeView(mNativeExpressView);
+                mActivity.mFrameLayout.removeView(mNativeExpressView);
                 // The view is removed before it is added back, because addView throws if the view
                 // still has a parent. The view ends up as the last, topmost child.
-                kunactivity.mFrameLayout.addView(mNativeExpressView);
+                mActivity.mFrameLayout.addView(mNativeExpressView);
             }
         } else if (type == -3) {
             if (mNativeExpressView != null) {
-                kunactivity.mFrameLayout.removeView(mNativeExpressView);
+                mActivity.mFrameLayout.removeView(mNativeExpressView);
             }
             mNativeExpressView = null;
             // Clearing this flag makes any render that finishes after destruction drop its view
@@ -364,7 +358,7 @@ public class AdService {
     private void showRewardVideoAd() {
         if (mttRewardVideoAd != null) {
             //该方法直接展示广告
-            mttRewardVideoAd.showRewardVideoAd(kunactivity);
+            mttRewardVideoAd.showRewardVideoAd(mActivity);
 
             // A reward ad is shown once. Clearing it means the next call must load a new one.
             mttRewardVideoAd = null;
@@ -374,7 +368,7 @@ public class AdService {
             loadAd(rewardAdId);
             // Results go to the game on its GL thread rather than on the UI thread where the
             // callbacks arrive.
-            kunactivity.runOnGLThread(new Runnable() {
+            mActivity.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
                     PushJniService.onVideoAdReward(0, 4, "1");
@@ -439,7 +433,7 @@ public class AdService {
                         // Closing reports 1 only when onRewardVerify confirmed the reward. A skipped
                         // or failed video has already reported 0.
                         if (!mRewardVerified) return;
-                        kunactivity.runOnGLThread(new Runnable() {
+                        mActivity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 PushJniService.onVideoAdReward(1, 4, "1");
@@ -456,7 +450,7 @@ public class AdService {
                     @Override
                     public void onVideoError() {
                         Log.i("Toast","rewardVideoAd error");
-                        kunactivity.runOnGLThread(new Runnable() {
+                        mActivity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 PushJniService.onVideoAdReward(0, 4, "1");
@@ -475,7 +469,7 @@ public class AdService {
                     @Override
                     public void onSkippedVideo() {
                         Log.i("Toast","rewardVideoAd has onSkippedVideo");
-                        kunactivity.runOnGLThread(new Runnable() {
+                        mActivity.runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
                                 PushJniService.onVideoAdReward(0, 4, "1");
