@@ -237,9 +237,9 @@ public class AuthService {
             // On an error status the error body is read instead. Its missing access_token key
             // throws, so the method returns null.
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                inputStream = (InputStream) connection.getInputStream();
+                inputStream = connection.getInputStream();
             } else {
-                inputStream = (InputStream) connection.getErrorStream();
+                inputStream = connection.getErrorStream();
             }
             BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
             String result = "";
@@ -286,13 +286,12 @@ public class AuthService {
             os.flush();
             os.close();
 
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = connection.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 StringBuffer sb = new StringBuffer("");
                 String lines;
                 while ((lines = reader.readLine()) != null) {
-                    lines = new String(lines);
                     // Each line is URL-decoded before being joined into the JSON text.
                     lines = URLDecoder.decode(lines, "UTF-8");
                     sb.append(lines);

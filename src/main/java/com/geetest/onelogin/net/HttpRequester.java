@@ -77,7 +77,7 @@ public class HttpRequester {
                     int responseCode = httpsUrlConnection.getResponseCode();
                     // Any status other than 200, including other 2xx codes, is reported as text
                     // with the code instead of the body.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = httpsUrlConnection.getInputStream();
                         response = readStream(is);
                     } else {
@@ -99,7 +99,7 @@ public class HttpRequester {
                         outputStream.close();
                     }
                     int responseCode = urlConnection.getResponseCode();
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         InputStream is = urlConnection.getInputStream();
                         response = readStream(is);
                     } else {
