@@ -84,7 +84,7 @@ public class AuthService {
                     } else {
                         dt = dateTime;
                         during = 0;
-                        updateUser();
+                        // checkAnti stores the reset record.
                         checkAnti();
                     }
                     // Only the first row is used.
